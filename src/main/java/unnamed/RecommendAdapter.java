@@ -142,10 +142,10 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             SimilarThemeViewHolder stTHolder = (SimilarThemeViewHolder) viewHolder;
             int allCount = items.size();
             // Grid row r (counting from 1) starts at items index 3(r - 1) + 1, skipping the header
-            // at 0. Row 2 starts at 4.
+            // at 0. Row 2 starts at 4. The last item is the bottom one, not an app.
             int firstIndex = ((location - 1) * 3) + 1;
             for (int i = 0; i < 3; i++) {
-                if (firstIndex + i < allCount) {
+                if (firstIndex + i < allCount - 1) {
                     final RecommendApp ra = (RecommendApp) items.get(firstIndex + i);
                     final String packageName = ra.packageName;
                     ImageLoader.with(context.getApplicationContext()).load(ra.iconUrl).centerCrop().into(stTHolder.image[i]);
