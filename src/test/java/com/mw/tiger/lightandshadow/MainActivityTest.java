@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -137,6 +138,13 @@ public class MainActivityTest {
         assertEquals(new Rect(114, 0, 206, 103), crop.getDisplayRect());
         assertEquals(103f / 400, crop.getShowScale(), 1e-6);
         assertBoxes(crop, new Rect(118, 0, 202, 103), new Rect(125, 0, 195, 103), new Rect(114, 0, 206, 103));
+
+        // Each image fits the side that keeps it inside the view, whatever its orientation.
+        start(400, 300);
+        assertEquals(new Rect(91, 0, 228, 103), cropScreen().getDisplayRect());
+        RuntimeEnvironment.setQualifiers("w90dp");
+        start(95, 100);
+        assertEquals(new Rect(0, 4, 90, 98), cropScreen().getDisplayRect());
     }
 
     private static void assertBoxes(CropScreen crop, Rect mode1, Rect mode2, Rect wholeWidth) {

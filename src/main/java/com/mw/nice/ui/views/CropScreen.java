@@ -61,13 +61,12 @@ public class CropScreen extends View {
 			int displayWidth;
 			int offsetX;
 			int offsetY;
-			// fit width
-			if (imageWidth >= imageHeight) {
+			// fit width when the image is wider in proportion than the view
+			if (imageWidth * containerHeight >= imageHeight * containerWidth) {
 				offsetX = 0;
 				displayWidth = containerWidth;
 				// Example: a 4000x3000 image in a 1080x1500 view gives 1080x810, scale 0.27 and
-				// offsetY (1500 - 810) / 2 = 345. The branch follows the image's orientation only,
-				// so the other side may overflow the view; its offset is then 0.
+				// offsetY (1500 - 810) / 2 = 345.
 				displayHeight = displayWidth * imageHeight / imageWidth;
 				showScale = (float) displayWidth / imageWidth;
 				if (displayHeight < containerHeight) {
