@@ -72,11 +72,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Object obj = v.getTag();
                 if (obj != null) {
-                    String url = (String) obj;
+                    String campaignId = (String) obj;
                     // Rows with no campaign id, or an empty one, report nothing.
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(campaignId)) {
                         BatAdManager.getInstance().reportClickToUrl(
-                                context.getApplicationContext(), url);
+                                context.getApplicationContext(), campaignId);
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class BatAdManager {
 	 * Picks the next offer, after the last picked one, that has a banner creative.
 	 */
 	public Creative pickBannerOffer(List offers) {
-		Creative offer = null;
+		Creative creative = null;
 		if (offers != null && !offers.isEmpty()) {
 			int size = offers.size();
 			// Visits each offer at most once, starting after the last pick and wrapping; with 3
@@ -61,8 +61,8 @@ public class BatAdManager {
 				if (index > size - 1) {
 					index = 0;
 				}
-				Offer o = (Offer) offers.get(index);
-				Map creatives = o.getCreatives();
+				Offer offer = (Offer) offers.get(index);
+				Map creatives = offer.getCreatives();
 				if (creatives != null) {
 					Set keySet = creatives.keySet();
 					boolean picked = false;
@@ -72,21 +72,21 @@ public class BatAdManager {
 						// The first key in the map's iteration order with either prefix wins, so
 						// 1200x627 is not preferred over 320x200.
 						if (key.startsWith(adSizes[0])) {
-							offer = new Creative();
-							offer.type = 0;
-							offer.scale = adScales[0];
+							creative = new Creative();
+							creative.type = 0;
+							creative.scale = adScales[0];
 						} else if (key.startsWith(adSizes[1])) {
-							offer = new Creative();
-							offer.type = 1;
-							offer.scale = adScales[1];
+							creative = new Creative();
+							creative.type = 1;
+							creative.scale = adScales[1];
 						}
 
-						if (offer != null) {
+						if (creative != null) {
 							picked = true;
 							this.lastBannerIndex = index;
 
-							offer.offer = o;
-							offer.creativeUrl = (String) creatives.get(key);
+							creative.offer = offer;
+							creative.creativeUrl = (String) creatives.get(key);
 							break;
 						}
 					}
@@ -97,7 +97,7 @@ public class BatAdManager {
 				index++;
 			}
 		}
-		return offer;
+		return creative;
 	}
 
 	public void reportClick(Context context) {
@@ -114,11 +114,8 @@ public class BatAdManager {
 		}, context);
 	}
 
-	/**
-	 * Callers in this package pass an offer's campaign id as url.
-	 */
-	public void reportClickToUrl(Context context, String url) {
-		BatMobiLib.onClickBatMobi(url, new AdClickListener() {
+	public void reportClickToUrl(Context context, String campaignId) {
+		BatMobiLib.onClickBatMobi(campaignId, new AdClickListener() {
 			@Override
 			public void onClickEnd(Offer offer) {
 				// noop
@@ -145,7 +142,7 @@ public class BatAdManager {
 	 * Picks the next offer, after the last picked one, that has a strip creative.
 	 */
 	public Creative pickFeaturedOffer(List offers) {
-		Creative offer = null;
+		Creative creative = null;
 		if (offers != null && !offers.isEmpty()) {
 			int size = offers.size();
 			int index = lastFeaturedIndex + 1;
@@ -153,8 +150,8 @@ public class BatAdManager {
 				if (index > size - 1) {
 					index = 0;
 				}
-				Offer o = (Offer) offers.get(index);
-				Map creatives = o.getCreatives();
+				Offer offer = (Offer) offers.get(index);
+				Map creatives = offer.getCreatives();
 				if (creatives != null) {
 					Set keySet = creatives.keySet();
 					boolean picked = false;
@@ -165,10 +162,10 @@ public class BatAdManager {
 							picked = true;
 
 							lastFeaturedIndex = index;
-							offer = new Creative();
-							offer.offer = o;
-							offer.creativeUrl = (String) creatives.get(key);
-							offer.scale = adScales[2];
+							creative = new Creative();
+							creative.offer = offer;
+							creative.creativeUrl = (String) creatives.get(key);
+							creative.scale = adScales[2];
 							break;
 						}
 					}
@@ -179,7 +176,7 @@ public class BatAdManager {
 				index++;
 			}
 		}
-		return offer;
+		return creative;
 	}
 
 	/**

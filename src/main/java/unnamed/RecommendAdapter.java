@@ -139,32 +139,32 @@ public class RecommendAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int location) {
         if (viewHolder != null && (viewHolder instanceof SimilarThemeViewHolder)) {
-            SimilarThemeViewHolder stTHolder = (SimilarThemeViewHolder) viewHolder;
+            SimilarThemeViewHolder similarHolder = (SimilarThemeViewHolder) viewHolder;
             int allCount = items.size();
             // Grid row r (counting from 1) starts at items index 3(r - 1) + 1, skipping the header
             // at 0. Row 2 starts at 4. The last item is the bottom one, not an app.
             int firstIndex = ((location - 1) * 3) + 1;
             for (int i = 0; i < 3; i++) {
                 if (firstIndex + i < allCount - 1) {
-                    final RecommendApp ra = (RecommendApp) items.get(firstIndex + i);
-                    final String packageName = ra.packageName;
-                    ImageLoader.with(context.getApplicationContext()).load(ra.iconUrl).centerCrop().into(stTHolder.image[i]);
+                    final RecommendApp app = (RecommendApp) items.get(firstIndex + i);
+                    final String packageName = app.packageName;
+                    ImageLoader.with(context.getApplicationContext()).load(app.iconUrl).centerCrop().into(similarHolder.image[i]);
                     // 0 is View.VISIBLE.
-                    stTHolder.image[i].setVisibility(0);
+                    similarHolder.image[i].setVisibility(0);
                     // Set on every bind, so a recycled cell opens the app it now shows.
-                    stTHolder.image[i].setOnClickListener(new View.OnClickListener() {
+                    similarHolder.image[i].setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             AppUtils.openLink(context, AppUtils
                                     .getMarketLink(context, packageName));
                         }
                     });
-                    stTHolder.summary[i].setText(ra.title);
-                    stTHolder.summary[i].setVisibility(View.VISIBLE);
+                    similarHolder.summary[i].setText(app.title);
+                    similarHolder.summary[i].setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the empty cell's space in a short last row.
-                    stTHolder.image[i].setVisibility(View.INVISIBLE);
-                    stTHolder.summary[i].setVisibility(View.INVISIBLE);
+                    similarHolder.image[i].setVisibility(View.INVISIBLE);
+                    similarHolder.summary[i].setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -61,10 +61,10 @@ public class FloatWindowManager {
 		}
 	}
 
-	public void setFloatListener(FloatWindow.OnFloatListener la) {
+	public void setFloatListener(FloatWindow.OnFloatListener listener) {
 		if (floatWindow != null) {
 			floatWindow.reset();
-			floatWindow.setOnFloatListener(la);
+			floatWindow.setOnFloatListener(listener);
 		}
 	}
 

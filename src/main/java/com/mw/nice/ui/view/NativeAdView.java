@@ -76,16 +76,16 @@ public class NativeAdView implements NativeAdScrollView.AdViewProvider {
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		int sWidth = outMetrics.widthPixels;
-		int sHeight = outMetrics.heightPixels;
+		int screenWidth = outMetrics.widthPixels;
+		int screenHeight = outMetrics.heightPixels;
 
 		// full screen width, cover aspect ratio, at most a third of the screen height
-		int finalWidth = sWidth;
+		int finalWidth = screenWidth;
 		// Example: a 1080x1920 screen and a 1200x627 cover give 1080 / 1200 * 627 = 564, under the
 		// cap of 640. A zero cover width gives Infinity, which casts to Integer.MAX_VALUE and is
 		// then capped.
-		int finalHeight = (int) ((double) sWidth / adWidth * adHeight);
-		finalHeight = Math.min(finalHeight, sHeight / 3);
+		int finalHeight = (int) ((double) screenWidth / adWidth * adHeight);
+		finalHeight = Math.min(finalHeight, screenHeight / 3);
 		nativeAdMedia.setLayoutParams(new FrameLayout.LayoutParams(finalWidth,
 				finalHeight));
 		// The media view is sized first. Only the call-to-action button is then registered for

@@ -103,47 +103,47 @@ public class CropScreen extends View {
 		if (displayRect != null) {
 			this.mode = mode;
 			int[] size = ScreenUtils.getScreenSize(getContext());
-			int hl = displayRect.height();
-			int wl = displayRect.width();
+			int displayHeight = displayRect.height();
+			int displayWidth = displayRect.width();
 			// crop box width with the screen's aspect ratio over the full image height
-			int cropBoxWidth = Math.round((float) hl * size[0] / size[1]);
+			int cropBoxWidth = Math.round((float) displayHeight * size[0] / size[1]);
 			// Example: a 1080x1920 screen and an 810 px display height give a base width of
 			// round(810 * 1080 / 1920) = 456.
 			switch (mode) {
 			case 1: {
-				if (cropBoxWidth >= wl) {
-					cropBoxWidth = wl;
+				if (cropBoxWidth >= displayWidth) {
+					cropBoxWidth = displayWidth;
 					break;
 				}
 				// widen the box in shrinking steps until it fits the image
 				float factor = 1.0f;
 				int grownWidth;
 				// Factors run 2.0, 1.8, 1.6 and so on. For example, 600 in 1080 tries 1200, then
-				// 1080. Since cropBoxWidth < wl here, the loop ends by the time the factor nears
-				// zero.
+				// 1080. Since cropBoxWidth < displayWidth here, the loop ends by the time the
+				// factor nears zero.
 				do {
 					grownWidth = (int) (cropBoxWidth * (1.0f + factor));
 					factor -= 0.2f;
-				} while (grownWidth > wl);
+				} while (grownWidth > displayWidth);
 				cropBoxWidth = grownWidth;
 				break;
 			}
 			case 2:
-				if (cropBoxWidth >= wl) {
-					cropBoxWidth = wl;
+				if (cropBoxWidth >= displayWidth) {
+					cropBoxWidth = displayWidth;
 				}
 				break;
 			case 3:
 			case 4:
 				// Modes 3 and 4 use the whole width; any other mode gives an empty box.
-				cropBoxWidth = wl;
+				cropBoxWidth = displayWidth;
 				break;
 			default:
 				cropBoxWidth = 0;
 				break;
 			}
 
-			int cropBoxOffsetX = (wl - cropBoxWidth) / 2 + displayRect.left;
+			int cropBoxOffsetX = (displayWidth - cropBoxWidth) / 2 + displayRect.left;
 
 			cropBox.set(cropBoxOffsetX, displayRect.top, cropBoxWidth
 					+ cropBoxOffsetX, displayRect.bottom);
