@@ -42,12 +42,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int location) {
-        if(viewHolder != null && viewHolder instanceof AppViewHolder) {
+        if(viewHolder instanceof AppViewHolder) {
             AppViewHolder appHolder = (AppViewHolder)viewHolder;
             Offer offer = (Offer)this.offers.get(location);
 

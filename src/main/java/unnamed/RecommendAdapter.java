@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 metrics)) / 3;
         // Example: a screen 1080 px wide at density 3 leaves 1080 - 96 = 984, so cells are 328
         // wide and round(328 / 0.60240966) = 544 high.
-        size[1] = Math.round(((float) size[0]) / 0.60240966f);
+        size[1] = Math.round(size[0] / 0.60240966f);
         return size;
     }
 
@@ -121,7 +120,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -138,7 +137,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int location) {
-        if (viewHolder != null && (viewHolder instanceof SimilarThemeViewHolder)) {
+        if (viewHolder instanceof SimilarThemeViewHolder) {
             SimilarThemeViewHolder similarHolder = (SimilarThemeViewHolder) viewHolder;
             int allCount = items.size();
             // Grid row r (counting from 1) starts at items index 3(r - 1) + 1, skipping the header
@@ -149,8 +148,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     final RecommendApp app = (RecommendApp) items.get(firstIndex + i);
                     final String packageName = app.packageName;
                     ImageLoader.with(context.getApplicationContext()).load(app.iconUrl).centerCrop().into(similarHolder.image[i]);
-                    // 0 is View.VISIBLE.
-                    similarHolder.image[i].setVisibility(0);
+                    similarHolder.image[i].setVisibility(View.VISIBLE);
                     // Set on every bind, so a recycled cell opens the app it now shows.
                     similarHolder.image[i].setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -192,7 +190,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             case 1:
                 // The header's ad is loaded here, once per inflated header. onBindViewHolder does
                 // not touch header rows, so a rebind does not reload it.
-                ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.header_recommend_list, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_recommend_list, parent, false);
                 HeaderViewHolder headerHolder = new HeaderViewHolder(view);
                 contentViewHolder = headerHolder;
                 final ImageView adImage = (ImageView) view.findViewById(R.id.iv_ad_container);
@@ -241,7 +239,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     adImage.setVisibility(View.GONE);
                     nativeAdContainer.setVisibility(View.VISIBLE);
                 }
-                ((Button) view.findViewById(R.id.btn_more)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppUtils.openMarket(context, "com.kittyplay.ex");
@@ -249,14 +247,13 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 });
                 break;
             case 2:
-                ViewGroup bottomView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.header_recommend_list_bottom, parent, false);
+                View bottomView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_recommend_list_bottom, parent, false);
                 BottomViewHolder bottomHolder = new BottomViewHolder(bottomView);
                 contentViewHolder = bottomHolder;
-                ((Button) bottomView.findViewById(R.id.btn_fancy)).setOnClickListener(new View.OnClickListener() {
+                bottomView.findViewById(R.id.btn_fancy).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String bottomApp = "com.jiubang.kittyplay.simple";
-                        AppUtils.openMarket(context, bottomApp);
+                        AppUtils.openMarket(context, "com.jiubang.kittyplay.simple");
                     }
                 });
                 break;

@@ -30,18 +30,12 @@ public class FloatWindowManager {
 	 */
 	public void showFloatWindow(Context context) {
 		if (floatWindow == null) {
-			int start = 0;
-
 			WindowManager windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			int screenWidth = windowManager.getDefaultDisplay().getWidth();
 			int screenHeight = windowManager.getDefaultDisplay().getHeight();
 
 			floatWindow = new FloatWindow(context);
-
-			// With LEFT|TOP gravity, an x equal to the screen width puts the window's left edge on
-			// the right border, so it starts outside the screen.
-			start = screenWidth;
 
 			state = 0;
 			LayoutParams params = new LayoutParams();
@@ -54,7 +48,9 @@ public class FloatWindowManager {
 			params.gravity = Gravity.LEFT | Gravity.TOP;
 			params.width = FloatWindow.windowWidth;
 			params.height = FloatWindow.windowHeight;
-			params.x = start;
+			// With LEFT|TOP gravity, an x equal to the screen width puts the window's left edge on
+			// the right border, so it starts outside the screen.
+			params.x = screenWidth;
 			params.y = screenHeight / 2;
 			floatWindow.setParams(params);
 			windowManager.addView(floatWindow, params);
